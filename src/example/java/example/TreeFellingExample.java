@@ -34,9 +34,9 @@ public final class TreeFellingExample {
 				for (int z = -2; z <= 2; z++) {
 					boolean trunk = x == 0 && z == 0 && y < 5;
 					if (trunk || y >= 3) {
-						TREE.add(new BlockPos(x, 64 + y, z));
-						LEVEL.setBlockAndUpdate(TREE.get(TREE.size() - 1),
-								(trunk ? Blocks.OAK_LOG : Blocks.OAK_LEAVES).defaultBlockState());
+						BlockPos pos = new BlockPos(x, 64 + y, z);
+						TREE.add(pos);
+						LEVEL.setBlockAndUpdate(pos, (trunk ? Blocks.OAK_LOG : Blocks.OAK_LEAVES).defaultBlockState());
 					}
 				}
 			}
