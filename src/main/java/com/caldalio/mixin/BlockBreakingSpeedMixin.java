@@ -31,11 +31,9 @@ public class BlockBreakingSpeedMixin {
         }
 
         // The tree lookup needs a full Level, not just a BlockGetter
-        if (!(level instanceof Level)) {
+        if (!(level instanceof Level actualLevel)) {
             return;
         }
-
-        Level actualLevel = (Level) level;
 
         // Get the number of logs in this tree
         int treeLogCount = TreeSizeCache.getTreeLogCount(actualLevel, pos, player);
